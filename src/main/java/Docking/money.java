@@ -23,21 +23,22 @@ public class money {
 
             requestJson = "{" +
                     "        \"dto\":{" +
-                    "        \"VoucherDate\":\"2014-09-30\"," +
-                    "        \"ExternalCode\":\"1\"," +
-                    "        \"Customer\":{\"Code\":\"001\"}," +
+                    "        \"VoucherDate\":\"" + VoucherDate + "\"," +
+                    "        \"ExternalCode\":\"" + ExternalCode + "\"," +
+                    "        \"Customer\":{\"Code\":\"" + Customer[0] + "\"}," +
                     "        \"Address\":\"xx省xx市\"," +
                     "        \"Linkman\":\"张三\"," +
                     "        \"ContactPhone\":\"13611111111\"," +
                     "        \"Memo\":\"测试OpenAPI\"," +
                     "        \"SaleOrderDetails\":[{" +
-                    "        \"Inventory\":{\"Code\":\"001\"}," +
+                    "        \"Inventory\":{\"Code\":\"" + code + "\"}," +
                     "        \"Unit\":{\"Name\":\"个\"}," +
                     "        \"Quantity\":5," +
                     "        \"OrigPrice\":6.4" +
                     "        }]" +
                     "        }" +
                     "}";
+            data = new JSONObject(requestJson);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class CcbPay {
 		config.put("MERCHANTID","YOUR_MERCHANT_ID");
 		config.put("POSID","YOUR_POS_ID");
 		config.put("BRANCHID","YOUR_BRANCH_ID");
-		config.put("payUrl","ibsbjstar.ccb.com.cn/CCBIS/B2CMainPlat_00_ENPAY");
+		config.put("payUrl",System.getProperty("payUrl","ibsbjstar.ccb.com.cn/CCBIS/B2CMainPlat_00_ENPAY"));
 		config.put("Pub","YOUR_PUB_KEY");
 		config.put("USER_ID","YOUR_USER_ID");
 		config.put("USER_PASSWORD","YOUR_USER_PASSWORD");
