@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -73,5 +74,6 @@ public class UtilityTest {
         String cipher = printed(Test::jiami);
         assertEquals("ji阿斯蒂芬as！@#……##@@撒对对对1234123【】、‘、、、。，", AESUtil.decrypt(cipher, "<AES_KEY>"));
         assertNull(AESUtil.decrypt(cipher, "another key"));
+        assertNotEquals(cipher, printed(Test::jiami));
     }
 }

@@ -28,7 +28,7 @@ public class CcbBankStub {
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static volatile String answer = "N";
-    // 订单号 -> 记录的应答 Y/N/Q/U
+    // 订单号（网关订单另加支付类型）-> 记录的应答 Y/N/Q/U
     private static final Map<String, String> orders = new ConcurrentHashMap<>();
 
     private final HttpsServer gateway;
@@ -74,11 +74,12 @@ public class CcbBankStub {
         String orderId = form.get("ORDERID");
         JSONObject result = new JSONObject().put("ORDERID", orderId);
         if ("PAY101".equals(form.get("TXCODE"))) {
-            return result.put("RESULT", orders.getOrDefault(orderId, "N"));
+            return result.put("RESULT", orders.getOrDefault(orderId + form.get("QRCODETYPE"), "N"));
         }
         String paid = answer;
-        orders.put(orderId, paid);
-        return result.put("RESULT", paid).put("QRCODETYPE", walletType(form.get("QRCODE")))
+        String type = walletType(form.get("QRCODE"));
+        orders.put(orderId + type, paid);
+        return result.put("RESULT", paid).put("QRCODETYPE", type)
                 .put("ERRMSG", "N".equals(paid) ? "未支付" : "");
     }
 

@@ -334,12 +334,15 @@ public class CcbPay {
 			String MERCHANTID = config.getString("MERCHANTID");
 			String POSID = config.getString("POSID");
 			String BRANCHID = config.getString("BRANCHID");
-			String BANKTYPE = null;//数字代表微信或者支付宝,默认为微信
+			String BANKTYPE = null;//数字代表龙支付、微信或者支付宝,默认为微信
 			if(data.getString("f_bank_type") == null) {
 				BANKTYPE = "2";
 			}
 			else if(data.getString("f_bank_type").equals("微信")) {
 				BANKTYPE = "2";
+			}
+			else if(data.getString("f_bank_type").equals("龙支付")) {
+				BANKTYPE = "1";
 			}
 			else {
 				BANKTYPE="3";

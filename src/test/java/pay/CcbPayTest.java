@@ -56,6 +56,10 @@ public class CcbPayTest {
         assertEquals("Y", query.getString("RESULT"));
         assertEquals(orderId, query.getString("ORDERID"));
         assertEquals("3", query.getString("TIMES"));
+
+        JSONObject wallet = pay("634567890123456789", 3);
+        assertEquals("龙支付", wallet.getString("f_bank_type"));
+        assertEquals("Y", new CcbPay().queryPay(config, wallet).getString("RESULT"));
     }
 
     @Test
