@@ -16,8 +16,6 @@ public class Test {
 
     public static void main(String[] args) throws Exception{
 
-        String zz = "\\'";
-
         System.out.println("qw+eq\'w*eq".replaceAll("\\+|\\*|\\`|\\|\\-|\\$|\\#|\\!|\\@|\\%|\\&|\\~|\\^|\\'",""));
     }
 

@@ -19,7 +19,6 @@ public class money {
             String ExternalCode = obj.getString("ExternalCode");
            String code = obj.getString("code");
             String [] Customer ={"001"};
-           String Warehouse="";
 
             requestJson = "{" +
                     "        \"dto\":{" +
