@@ -34,7 +34,7 @@ public class LateFeeCalculation {
                     f_input_date0 = jsonObject.getString("f_input_date");
                     endDate = DateTools.nextMonth(f_input_date0, "1");
                     if (DateTools.compareDate(nowDate, endDate)) {
-                        calculateSingle(jsonObject, new BigDecimal("0"));
+                        calculateSingle(jsonObject, BigDecimal.ZERO);
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class LateFeeCalculation {
         // 滞纳金详情数组
         JSONArray overdueDetail = new JSONArray();
         // 一共滞纳金
-        BigDecimal overdue = new BigDecimal("0");
+        BigDecimal overdue = BigDecimal.ZERO;
         // 计算
         for (int i = 0; i < day3; i++) {
             // 滞纳金单条对象
