@@ -54,8 +54,8 @@ public class CcbPay {
 		
 	
 		//支付结果查询接口
-		JSONObject payResult2 = c.queryPay(config,payResult);
-		System.out.println(payResult2.toString());
+		JSONObject queryResult = c.queryPay(config,payResult);
+		System.out.println(queryResult.toString());
 	}
 	
 	public static JSONObject urlPay(String url,JSONObject param) {
