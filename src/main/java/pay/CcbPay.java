@@ -328,7 +328,6 @@ public class CcbPay {
 		
 		try {
 			System.out.println("轮询查询PAY101支付结果传入参数=>订单号:"+data.getString("f_out_trade_no")+",付款方式:"+data.getString("f_bank_type"));
-			result = new JSONObject();
 			//公共参数
 			String MERFLAG = "1";//交易标志，1-平台
 			String MERCHANTID = config.getString("MERCHANTID");
